@@ -1,0 +1,10 @@
+package com.ralbenex.alert;
+
+import com.spacehip.types.Alert;
+
+/**
+ * Handler that takes an Alert.
+ */
+public interface IAlertHandler extends IHandler<Alert> {
+
+}

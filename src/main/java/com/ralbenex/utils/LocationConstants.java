@@ -1,0 +1,7 @@
+package com.ralbenex.utils;
+
+/**
+ * Declares no members, so it supplies no constants.
+ */
+public class LocationConstants {
+}

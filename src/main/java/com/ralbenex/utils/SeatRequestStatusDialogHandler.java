@@ -1,0 +1,7 @@
+package com.ralbenex.utils;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class SeatRequestStatusDialogHandler {
+}
