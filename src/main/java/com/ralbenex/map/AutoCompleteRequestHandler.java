@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class AutoCompleteRequestHandler {
 
     private static final String API_KEY = "YOUR_API_KEY";
-    private static final String GOOGLE_PLACES_API = "https://maps.googleapis.com/maps/api/place/autocomplete/json";
+    private static final String GOOGLE_PLACES_API = System.getProperty("spaceship.places", "https://maps.googleapis.com/maps/api/place/autocomplete/json");
 
     /**
      * Returns place descriptions for the typed text. A non-200 status or an unparseable body gives

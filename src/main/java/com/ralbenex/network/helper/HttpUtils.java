@@ -5,7 +5,7 @@ import org.apache.commons.lang3.StringUtils;
 public class HttpUtils 
 {
 	
-	private static final String SPACESHIP_ENDPOINT = "https://api.app.example";
+	private static final String SPACESHIP_ENDPOINT = System.getProperty("spaceship.endpoint", "https://api.app.example");
 	
 	/**
 	 * Prefixes the endpoint and adds a slash only when it is missing, so "rides" and "/rides" both

@@ -1,0 +1,108 @@
+package com.ralbenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the Spaceship API stub (stubs/server.py) once per test run on a free loopback port and
+ * points the app's endpoint and places settings at it. The server stops with the JVM, whose end
+ * closes its standard input.
+ */
+public final class StubServer {
+
+    public static String url() {
+        if (System.getProperty("spaceship.endpoint") == null) {
+            start();
+        }
+        return System.getProperty("spaceship.endpoint");
+    }
+
+    private static synchronized void start() {
+        try {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            Process server = new ProcessBuilder("python3", new File("stubs/server.py").getPath(), String.valueOf(port))
+                    .redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                    .redirectError(ProcessBuilder.Redirect.INHERIT)
+                    .start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            long deadline = System.currentTimeMillis() + 10000;
+            while (true) {
+                try (Socket ignored = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception notYet) {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new IllegalStateException("The stub server did not start");
+                    }
+                    Thread.sleep(50);
+                }
+            }
+            String url = "http://127.0.0.1:" + port;
+            System.setProperty("spaceship.places", url + "/maps/api/place/autocomplete/json");
+            System.setProperty("spaceship.endpoint", url);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls the server directly, to set up what a test needs; returns the body of a 200 answer. */
+    public static String call(String method, String path, String sessionToken, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (sessionToken != null) {
+                connection.setRequestProperty("Session-Token", sessionToken);
+            }
+            if (json != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            if (connection.getResponseCode() != 200) {
+                throw new IllegalStateException(method + " " + path + " answered " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                in.transferTo(body);
+                return body.toString(StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as background requests answer, for 10 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out waiting for the screen");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
