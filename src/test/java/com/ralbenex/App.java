@@ -3,14 +3,21 @@ package com.ralbenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralbenex.json.JsonUtil;
+import com.ralbenex.utils.SharedPrefsUtil;
+import com.spacehip.types.User;
+
+import org.codehaus.jackson.JsonNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +51,36 @@ public final class App {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Registers a new user on the server, signs it in there and stores its session as the login
+     * screen does; returns the session token.
+     */
+    public static String signedIn(String email) {
+        StubServer.call("PUT", "/v1/signup", null, "{\"email\":\"" + email + "\",\"password\":\"secret\"}");
+        try {
+            JsonNode login = JsonUtil.toJson(StubServer.call("POST", "/v1/login/email", null,
+                    "{\"email\":\"" + email + "\",\"password\":\"secret\"}"));
+            Context context = RuntimeEnvironment.getApplication();
+            SharedPrefsUtil.putSessionToken(context, login.get("sessionToken").asText());
+            SharedPrefsUtil.putUser(context, JsonUtil.toObject(login.get("user"), User.class));
+            return login.get("sessionToken").asText();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+    }
+
+    public static void type(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId)).setText(text);
+    }
+
+    public static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     /** The texts that the screen shows, top to bottom. */

@@ -143,7 +143,7 @@ public class CreateShowRouteActivity extends SpaceshipActivity implements Routin
     @Override
     public void tryAgain() {
         super.tryAgain();
-        // Retry passes the root content view as the handler input.
-        publishRide(getWindow().getDecorView().findViewById(android.R.id.content));
+        // Retry passes the publish button, as a tap on it does, as the handler input.
+        publishRide(findViewById(R.id.publish_route));
     }
 }

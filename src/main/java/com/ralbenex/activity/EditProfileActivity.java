@@ -98,8 +98,8 @@ public class EditProfileActivity extends SpaceshipActivity {
         super.tryAgain();
         try {
             getErrorFragment().startLoading();
-            // Retry re-submits with the root content view as the handler input.
-            new SaveProfileHandler(EditProfileActivity.this).handle(getWindow().getDecorView().findViewById(android.R.id.content));
+            // Retry re-submits with the save button, as a tap on it does, as the handler input.
+            new SaveProfileHandler(EditProfileActivity.this).handle(findViewById(R.id.profile_save_changes));
         } catch (Exception e) {
             e.printStackTrace();
         }

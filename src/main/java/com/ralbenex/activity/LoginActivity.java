@@ -229,7 +229,7 @@ public class LoginActivity extends SpaceshipActivity {
     }
 
     /**
-     * Repeats the last email login or signup using the whole window as the form root. With -1 it
+     * Repeats the last email login or signup through the button that started it. With -1 it
      * does nothing.
      */
     @Override
@@ -241,7 +241,7 @@ public class LoginActivity extends SpaceshipActivity {
                 try {
                     networkCallType = 0;
                     getErrorFragment().startLoading();
-                    new LoginHandler(LoginActivity.this).handle(findViewById(android.R.id.content).getRootView());
+                    new LoginHandler(LoginActivity.this).handle(findViewById(R.id.login_button));
                 } catch (Exception e) {
                     showError("An unexpected error occurred. Please try again later");
                 }
@@ -250,7 +250,7 @@ public class LoginActivity extends SpaceshipActivity {
                 try {
                     networkCallType = 1;
                     getErrorFragment().startLoading();
-                    new SignupHandler(LoginActivity.this).handle(findViewById(android.R.id.content).getRootView());
+                    new SignupHandler(LoginActivity.this).handle(findViewById(R.id.sign_up_button));
                 } catch (Exception e) {
                     showError("An unexpected error occurred. Please try again later");
                 }

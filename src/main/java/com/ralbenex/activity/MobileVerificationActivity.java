@@ -208,7 +208,7 @@ public class MobileVerificationActivity extends SpaceshipActivity{
 				try{
 					networkCallType = 0;
 					getErrorFragment().startLoading();
-					View v = this.findViewById(android.R.id.content).getRootView();
+					View v = this.findViewById(R.id.sms_verify_action);
 					new VerifyActionHandler(v).handle(v);
 				}catch(Exception e){
 					FlurryAgent.onError(e.getMessage(), e.getMessage(), ExceptionUtils.getStackTrace(e));
@@ -219,7 +219,7 @@ public class MobileVerificationActivity extends SpaceshipActivity{
 				try{
 					networkCallType = 1;
 					getErrorFragment().startLoading();
-					View v = this.findViewById(android.R.id.content).getRootView();
+					View v = this.findViewById(R.id.verify_sms);
 					new SMSVerificationHandler(v).handle(v);
 				}catch(Exception e){
 					FlurryAgent.onError(e.getMessage(), e.getMessage(), ExceptionUtils.getStackTrace(e));
@@ -230,7 +230,7 @@ public class MobileVerificationActivity extends SpaceshipActivity{
 				try{
 					networkCallType = 2;
 					getErrorFragment().startLoading();
-					View v = this.findViewById(android.R.id.content).getRootView();
+					View v = this.findViewById(R.id.verify_call);
 					new CallVerificationHandler(v).handle(v);
 				}catch(Exception e){
 					FlurryAgent.onError(e.getMessage(), e.getMessage(), ExceptionUtils.getStackTrace(e));

@@ -141,7 +141,7 @@ public class MyRideDetailActivity extends RideDetailActivity{
 		StartFlyingHandler publishHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
 		try {
 			getErrorFragment().startLoading();
-			publishHandler.handle(this.findViewById(android.R.id.content).getRootView());
+			publishHandler.handle(this.findViewById(R.id.ride_action_button));
 		} catch (Exception e) {
 			Log.e(StartFlyingHandler.class.getName(), e.getMessage(), e);
 		}

@@ -227,7 +227,7 @@ public class RiderRideProgressActivity extends SpaceshipActivity implements Rout
 		MyFinishRideHandler handler = new MyFinishRideHandler(this, ride);
 		try {
 			getErrorFragment().startLoading();
-			handler.handle(findViewById(android.R.id.content).getRootView());
+			handler.handle(findViewById(R.id.finish_ride_button));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

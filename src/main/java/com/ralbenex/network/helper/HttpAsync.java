@@ -163,7 +163,7 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 		catch (Exception e) 
 		{
 			Log.e("InputStream", e.getLocalizedMessage());
-			result = "{\"errorMsg\":\"Keep connected and stay calm \n" + "\t                                 -internet\"}";
+			result = "{\"errorMsg\":\"Keep connected and stay calm \\n" + "\\t                                 -internet\"}";
 			statusCode = -1;
 		}
 		
@@ -212,7 +212,7 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 		catch (Exception e) 
 		{
 			Log.e("InputStream", e.getLocalizedMessage());
-			result = "{\"errorMsg\":\"Keep connected and stay calm \n" + "\t                                 -internet\"}";
+			result = "{\"errorMsg\":\"Keep connected and stay calm \\n" + "\\t                                 -internet\"}";
 			statusCode = -1;
 		}
 		
