@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -53,9 +51,7 @@ public class CreateRideTest {
     @Before
     public void signedInAtKoramangala() {
         App.signedIn(UUID.randomUUID() + "@mail.example");
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, TestGeocoder.location(TestGeocoder.KORAMANGALA));
+        App.atKoramangala();
     }
 
     private Activity openCreateForm() {
