@@ -63,7 +63,11 @@ public final class App {
      * screen does; returns the session token.
      */
     public static String signedIn(String email) {
-        JsonNode login = register(email);
+        return store(register(email));
+    }
+
+    /** Stores a login answer's session and user on the device, as the login screen does. */
+    public static String store(JsonNode login) {
         Context context = RuntimeEnvironment.getApplication();
         SharedPrefsUtil.putSessionToken(context, login.get("sessionToken").asText());
         try {

@@ -35,7 +35,7 @@ public class PassengerRideProgressActivity extends SpaceshipActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			new RideProgressDistanceHandler(this, ride).handle(findViewById(android.R.id.content));
+			new RideProgressDistanceHandler(this, ride).handle(findViewById(R.id.distance));
 		} catch (Exception e) {
 			Log.e(PassengerRideProgressActivity.class.getName(), e.getMessage(), e);
 		}

@@ -107,7 +107,7 @@ public class RiderRideProgressActivity extends SpaceshipActivity implements Rout
 		// If location tracking fails to start, the error is only printed and the route is still
 		// requested.
 		try {
-			locationHandler.handle(findViewById(android.R.id.content));
+			locationHandler.handle(findViewById(R.id.distance));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.common.collect.Maps;
 import com.spacehip.types.Ride;
+import com.spacehip.types.SeatBooking;
 import com.ralbenex.IViewHandler;
 import com.ralbenex.activity.PassengerRideProgressActivity;
 import com.ralbenex.activity.SpaceshipActivity;
@@ -57,9 +58,9 @@ public class RideProgressDistanceHandler extends SpaceshipCallback implements
         if (serverResponse.get("passengerLocations").isArray()) {
             ArrayNode passengerLocations = (ArrayNode) serverResponse.get("passengerLocations");
             for (JsonNode passengerLocation : passengerLocations) {
-                // Only entries with id 0 are reported, once each; a missing or non-numeric id
-                // reads as -1 and is skipped.
-                if (passengerLocation.get("id").asInt(-1) == 0) {
+                // Entries are keyed by booking id: only this passenger's booking is reported; a
+                // missing or non-numeric id reads as -1 and is skipped.
+                if (passengerLocation.get("id").asLong(-1) == getOwnBookingId()) {
                     ((PassengerRideProgressActivity) activity)
                             .receivedDistance(
                                     passengerLocation.get("distance").asDouble(
@@ -72,4 +73,16 @@ public class RideProgressDistanceHandler extends SpaceshipCallback implements
         }
     }
 
+    /**
+     * The id of the signed-in passenger's booking on the ride, or -2 when there is none.
+     */
+    private long getOwnBookingId() {
+        long userId = SharedPrefsUtil.getUser(activity).getId();
+        for (SeatBooking booking : form.getSeatBookings()) {
+            if (booking.getUser() != null && booking.getUser().getId() == userId) {
+                return booking.getId();
+            }
+        }
+        return -2;
+    }
 }
