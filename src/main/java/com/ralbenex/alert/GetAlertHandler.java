@@ -3,12 +3,14 @@ package com.ralbenex.alert;
 import android.util.Log;
 
 import com.spacehip.types.Alert;
+import com.ralbenex.activity.AlertsActivity;
 import com.ralbenex.activity.SpaceshipActivity;
 import com.ralbenex.json.JsonUtil;
 import com.ralbenex.json.ResponseUtil;
 import com.ralbenex.network.helper.SpaceshipCallback;
 import com.ralbenex.network.helper.SpaceshipHttpAsync;
 import com.ralbenex.network.request.SpaceshipResponse;
+import com.ralbenex.utils.IntentUtils;
 import com.ralbenex.utils.SharedPrefsUtil;
 
 import java.util.Map;
@@ -44,5 +46,13 @@ public class GetAlertHandler extends SpaceshipCallback implements IHandler<Long>
 			Alert alert = JsonUtil.toObject(response.get("alert"), Alert.class);
 			handler.handle(alert);
 		}
+	}
+
+	/**
+	 * An alert that can't be had leaves the user on the alerts list.
+	 */
+	@Override
+	public void error(SpaceshipResponse result, Map<String, Object> context) throws Exception {
+		IntentUtils.move(activity, AlertsActivity.class);
 	}
 }

@@ -64,10 +64,10 @@ public class GcmIntentService extends IntentService {
 
 		Intent onNotificationClickIntent = new Intent(this,
 				GCMIntentActivity.class);
-		// The raw payload travels along, plus the parsed alert id under ALERT_ID for
-		// GCMIntentActivity.
+		// The raw payload travels along, plus the parsed alert id under ALERT_ID, as the long
+		// that GCMIntentActivity reads.
 		onNotificationClickIntent.putExtras(bundle);
-		onNotificationClickIntent.putExtra("ALERT_ID", getAlertId(bundle));
+		onNotificationClickIntent.putExtra("ALERT_ID", (long) getAlertId(bundle));
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				onNotificationClickIntent, 0);
 
