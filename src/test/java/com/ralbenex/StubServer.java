@@ -13,15 +13,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the Spaceship API stub (stubs/server.py) once per test run on a free loopback port and
- * points the app's endpoint and places settings at it. The server stops with the JVM, whose end
+ * points the app's endpoint and places settings at it. Its log goes to target/stub-server.log. The server stops with the JVM, whose end
  * closes its standard input.
  */
 public final class StubServer {
+
+    /** The server's log, where it writes the SMS codes that it stands in for sending. */
+    private static final File LOG = new File("target/stub-server.log");
 
     public static String url() {
         if (System.getProperty("spaceship.endpoint") == null) {
@@ -38,7 +42,7 @@ public final class StubServer {
             }
             Process server = new ProcessBuilder("python3", new File("stubs/server.py").getPath(), String.valueOf(port))
                     .redirectOutput(ProcessBuilder.Redirect.INHERIT)
-                    .redirectError(ProcessBuilder.Redirect.INHERIT)
+                    .redirectError(ProcessBuilder.Redirect.to(LOG))
                     .start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             long deadline = System.currentTimeMillis() + 10000;
@@ -83,6 +87,21 @@ public final class StubServer {
                 in.transferTo(body);
                 return body.toString(StandardCharsets.UTF_8);
             }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last code that the server "sent" by SMS to that phone number. */
+    public static String lastSmsCode(String phone) {
+        try {
+            String code = null;
+            for (String line : Files.readAllLines(LOG.toPath())) {
+                if (line.startsWith("SMS to " + phone + ":")) {
+                    code = line.substring(line.lastIndexOf(' ') + 1);
+                }
+            }
+            return code;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
