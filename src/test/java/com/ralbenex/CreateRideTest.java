@@ -9,13 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.UUID;
 
@@ -205,5 +212,27 @@ public class CreateRideTest {
         Activity published = App.start(intent);
 
         assertEquals("Tuesday, January 5, 2027 @ 9:30 AM", text(published, R.id.publish_time));
+    }
+
+    @Test
+    public void gpsOffIsPointedOutOnceAndKeepsMyLocationEmpty() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity create = openCreateForm();
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("GPS is off", shadowOf(alert).getTitle().toString());
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        click(create, R.id.my_location_to);
+        shadowOf(create.getMainLooper()).idle();
+        assertEquals("TO", text(create, R.id.to_location));
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(create.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(create).getNextStartedActivity().getAction());
+
+        ShadowAlertDialog.reset();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(create);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
