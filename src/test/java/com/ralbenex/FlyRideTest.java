@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.ralbenex.activity.EditProfileActivity;
 import com.ralbenex.activity.HomeActivity;
 import com.ralbenex.activity.MyRideDetailActivity;
@@ -176,6 +178,8 @@ public class FlyRideTest {
         shadowOf(progress.getMainLooper()).idle();
         assertEquals("2", text(progress, R.id.distance));
         assertEquals("km", text(progress, R.id.units));
+        GoogleMap map = ((MapFragment) progress.getFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(12.9532, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         click(progress, R.id.distance);
         assertEquals("Cr.", text(progress, R.id.units));
         assertEquals("7", text(progress, R.id.distance));
