@@ -56,8 +56,4 @@ public class PassengerRideProgressActivity extends SpaceshipActivity {
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_loc)));
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(riderPosition, 15));
 	}
-
-	public Ride getRide() {
-		return ride;
-	}
 }

@@ -24,7 +24,7 @@ public class SharedPrefsUtil {
 		return getPrefs(context).getString(key, null);
 	}
 
-	public static void putString(Context context, String key, String value) {
+	private static void putString(Context context, String key, String value) {
 		getPrefs(context).edit().putString(key, value).commit();
 	}
 

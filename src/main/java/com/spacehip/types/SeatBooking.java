@@ -17,7 +17,6 @@ public class SeatBooking implements Serializable {
 	public static final String REQUESTED = "REQUESTED";
 
 	private Long id;
-	private Long rideId;
 	private User user;
 	private String bookingStatus;
 	private double distanceTravelled;
@@ -39,14 +38,6 @@ public class SeatBooking implements Serializable {
 
 	public void setId(Long id) {
 		this.id = id;
-	}
-
-	public Long getRideId() {
-		return rideId;
-	}
-
-	public void setRideId(Long rideId) {
-		this.rideId = rideId;
 	}
 
 	public User getUser() {

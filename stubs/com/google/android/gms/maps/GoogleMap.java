@@ -77,8 +77,4 @@ public class GoogleMap {
     public List<PolylineOptions> getPolylines() {
         return polylines;
     }
-
-    public LatLng getCameraTarget() {
-        return target;
-    }
 }

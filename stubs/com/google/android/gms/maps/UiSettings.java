@@ -1,20 +1,11 @@
-/* Stand-in for Google Maps' UI settings (see MapFragment). */
+/* Stand-in for Google Maps' UI settings (see MapFragment): a map that draws nothing has no controls to set. */
 package com.google.android.gms.maps;
 
 public class UiSettings {
 
-    private boolean gesturesEnabled = true;
-    private boolean zoomControlsEnabled = true;
-
     public void setAllGesturesEnabled(boolean enabled) {
-        gesturesEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isGesturesEnabled() {
-        return gesturesEnabled;
     }
 }

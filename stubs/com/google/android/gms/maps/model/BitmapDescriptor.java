@@ -1,11 +1,5 @@
-/* Stand-in for Google Maps' marker image (see MapFragment): the drawable's resource id. */
+/* Stand-in for Google Maps' marker image (see MapFragment): a map that draws nothing keeps no image. */
 package com.google.android.gms.maps.model;
 
 public class BitmapDescriptor {
-
-    public final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

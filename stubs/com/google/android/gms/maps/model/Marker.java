@@ -3,11 +3,9 @@ package com.google.android.gms.maps.model;
 
 public class Marker {
 
-    private final MarkerOptions options;
     private LatLng position;
 
     public Marker(MarkerOptions options) {
-        this.options = options;
         this.position = options.getPosition();
     }
 
@@ -17,13 +15,5 @@ public class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return options.getTitle();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return options.getIcon();
     }
 }
