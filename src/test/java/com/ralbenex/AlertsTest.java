@@ -120,31 +120,25 @@ public class AlertsTest {
         return shadowOf(manager).getNotification((int) alertId);
     }
 
+    private String openedByTap(Notification notification) {
+        Activity tapped = App.start(shadowOf(notification.contentIntent).getSavedIntent());
+        waitFor(() -> shadowOf(tapped).peekNextStartedActivity() != null);
+        return shadowOf(tapped).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
-    public void pushMessageNotifiesAndItsTapOpensTheAlert() {
+    public void eachPushMessageNotifiesAndItsTapOpensItsAlertOrTheAlertsList() {
         App.store(riderLogin);
         StubServer.url();
         long alertId = App.json(StubServer.call("GET", "/v1/alerts", token(riderLogin), null)).get("notifications").get(0).get("id").asLong();
 
         Notification notification = push(alertId);
+        Notification gone = push(987654);
 
         assertNotNull(notification);
         assertEquals("Seat request", shadowOf(notification).getContentTitle().toString());
         assertEquals("Asha wants a seat", shadowOf(notification).getContentText().toString());
-        Activity tapped = App.start(shadowOf(notification.contentIntent).getSavedIntent());
-        waitFor(() -> shadowOf(tapped).peekNextStartedActivity() != null);
-        assertEquals(SeatAcceptRejectActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void tapOnAnAlertThatCannotBeHadOpensTheAlertsList() {
-        App.store(riderLogin);
-        StubServer.url();
-
-        Notification notification = push(987654);
-
-        Activity tapped = App.start(shadowOf(notification.contentIntent).getSavedIntent());
-        waitFor(() -> shadowOf(tapped).peekNextStartedActivity() != null);
-        assertEquals(AlertsActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AlertsActivity.class.getName(), openedByTap(gone));
+        assertEquals(SeatAcceptRejectActivity.class.getName(), openedByTap(notification));
     }
 }

@@ -68,8 +68,8 @@ public class GcmIntentService extends IntentService {
 		// that GCMIntentActivity reads.
 		onNotificationClickIntent.putExtras(bundle);
 		onNotificationClickIntent.putExtra("ALERT_ID", (long) getAlertId(bundle));
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				onNotificationClickIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this,
+				getAlertId(bundle), onNotificationClickIntent, 0);
 
 		Notification notif = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.spaceship_icon)
@@ -79,8 +79,8 @@ public class GcmIntentService extends IntentService {
 								.bigText(getTitle(bundle)))
 				.setContentText(getAlertMessage(bundle)).setAutoCancel(true)
 				.setContentIntent(contentIntent).build();
-		// The alert id doubles as the notification id, so a repeat of one alert replaces its
-		// notification instead of stacking.
+		// The alert id doubles as the notification id and as the tap action's request code, so
+		// each alert has its own tap action and a repeat of one alert replaces its notification.
 		mNotificationManager.notify(getAlertId(bundle), notif);
 
 	}
