@@ -22,6 +22,7 @@ import com.ralbenex.activity.PassengerRideDetailActivity;
 import com.ralbenex.activity.PassengerRideProgressActivity;
 import com.ralbenex.activity.SeatAcceptRejectActivity;
 import com.ralbenex.notification.GcmIntentService;
+import com.spacehip.types.SeatBooking;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Before;
@@ -49,7 +50,11 @@ public class AlertsTest {
         riderLogin = App.register(UUID.randomUUID() + "@mail.example");
         passengerLogin = App.register(UUID.randomUUID() + "@mail.example");
         rideId = App.publishRide(token(riderLogin), "single", System.currentTimeMillis() + 3600 * 1000, 2);
-        bookingId = App.json(StubServer.call("PUT", "/v1/seat/save", token(passengerLogin), "{\"rideId\":" + rideId
+        bookingId = requestSeat(passengerLogin);
+    }
+
+    private long requestSeat(JsonNode passenger) {
+        return App.json(StubServer.call("PUT", "/v1/seat/save", token(passenger), "{\"rideId\":" + rideId
                 + ",\"startLat\":12.9352,\"startLng\":77.6245,\"endLat\":12.9698,\"endLng\":77.75}")).get("booking").get("id").asLong();
     }
 
@@ -120,25 +125,30 @@ public class AlertsTest {
         return shadowOf(manager).getNotification((int) alertId);
     }
 
-    private String openedByTap(Notification notification) {
+    private Intent openedByTap(Notification notification) {
         Activity tapped = App.start(shadowOf(notification.contentIntent).getSavedIntent());
         waitFor(() -> shadowOf(tapped).peekNextStartedActivity() != null);
-        return shadowOf(tapped).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(tapped).getNextStartedActivity();
     }
 
     @Test
     public void eachPushMessageNotifiesAndItsTapOpensItsAlertOrTheAlertsList() {
+        long secondBookingId = requestSeat(App.register(UUID.randomUUID() + "@mail.example"));
         App.store(riderLogin);
         StubServer.url();
-        long alertId = App.json(StubServer.call("GET", "/v1/alerts", token(riderLogin), null)).get("notifications").get(0).get("id").asLong();
+        JsonNode alerts = App.json(StubServer.call("GET", "/v1/alerts", token(riderLogin), null)).get("notifications");
 
-        Notification notification = push(alertId);
+        Notification notification = push(alerts.get(0).get("id").asLong());
+        Notification second = push(alerts.get(1).get("id").asLong());
         Notification gone = push(987654);
 
         assertNotNull(notification);
         assertEquals("Seat request", shadowOf(notification).getContentTitle().toString());
         assertEquals("Asha wants a seat", shadowOf(notification).getContentText().toString());
-        assertEquals(AlertsActivity.class.getName(), openedByTap(gone));
-        assertEquals(SeatAcceptRejectActivity.class.getName(), openedByTap(notification));
+        assertEquals(AlertsActivity.class.getName(), openedByTap(gone).getComponent().getClassName());
+        Intent secondRequest = openedByTap(second);
+        assertEquals(SeatAcceptRejectActivity.class.getName(), secondRequest.getComponent().getClassName());
+        assertEquals(secondBookingId, (long) ((SeatBooking) secondRequest.getSerializableExtra("BOOKING")).getId());
+        assertEquals(SeatAcceptRejectActivity.class.getName(), openedByTap(notification).getComponent().getClassName());
     }
 }
