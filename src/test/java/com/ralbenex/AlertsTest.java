@@ -16,12 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbenex.activity.AlertsActivity;
+import com.ralbenex.adapters.AlertArrayAdapter;
 import com.ralbenex.activity.MyRideDetailActivity;
 import com.ralbenex.activity.MyRideFinishedActivity;
 import com.ralbenex.activity.PassengerRideDetailActivity;
 import com.ralbenex.activity.PassengerRideProgressActivity;
 import com.ralbenex.activity.SeatAcceptRejectActivity;
 import com.ralbenex.notification.GcmIntentService;
+import com.spacehip.types.Alert;
 import com.spacehip.types.SeatBooking;
 
 import org.codehaus.jackson.JsonNode;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,19 @@ public class AlertsTest {
         Activity again = openAlerts();
         assertEquals(MyRideDetailActivity.class.getName(), openedByRow(again, 0));
         assertEquals("Seat Already Confirmed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAlertWithNoRideTakesAnEmptyRow() {
+        Alert chat = new Alert();
+        chat.setAlertType(Alert.AlertType.CHAT);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new AlertArrayAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(chat)));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        assertEquals(1, list.getChildCount());
     }
 
     @Test

@@ -149,6 +149,7 @@ public class CreateRideTest {
         waitFor(() -> to.getText().toString().equals(KORAMANGALA));
 
         map.getOnMapLongClickListener().onMapLongClick(new LatLng(12.97, 77.75));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(picker);
         click(picker, R.id.confirm_location);
         assertTrue(picker.isFinishing());
         returnPick(create, picker);

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -28,8 +30,10 @@ import com.ralbenex.activity.PassengerRideProgressActivity;
 import com.ralbenex.activity.RiderRideProgressActivity;
 import com.ralbenex.activity.SeatAcceptRejectActivity;
 import com.ralbenex.activity.SpaceshipActivity;
+import com.ralbenex.fragments.CompanionsPickerFragment;
 import com.ralbenex.json.JsonUtil;
 import com.spacehip.types.Ride;
+import com.spacehip.types.SeatBooking;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Before;
@@ -41,7 +45,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestGeocoder.class)
@@ -207,6 +214,78 @@ public class FlyRideTest {
         assertEquals("I was on a ride from Koramangala to Whitefield", share.getStringExtra(Intent.EXTRA_TEXT));
         click(finished, R.id.done_button);
         assertEquals(HomeActivity.class.getName(), shadowOf(finished).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Ride ride() throws Exception {
+        return JsonUtil.toObject(App.json(StubServer.call("GET", "/v1/ride/" + rideId, riderToken, null)).get("ride").asText(), Ride.class);
+    }
+
+    private static int pickImage(ListView list, int row) {
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.companion_pick_drop_image)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void companionsPickerActsOnTheBookingsOfTheRideItIsGiven() throws Exception {
+        confirmSeat();
+        Ride oneBooking = ride();
+        StubServer.call("PUT", "/v1/seat/save", App.register(UUID.randomUUID() + "@mail.example").get("sessionToken").asText(),
+                "{\"rideId\":" + rideId + ",\"startLat\":12.9352,\"startLng\":77.6245,\"endLat\":12.9698,\"endLng\":77.75}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RiderRideProgressActivity.class);
+        intent.putExtra("RIDE", ride());
+        Activity progress = App.start(intent);
+        CompanionsPickerFragment picker = (CompanionsPickerFragment) progress.getFragmentManager().findFragmentById(R.id.fragment_companions_picker);
+
+        click(progress, R.id.companions_button);
+        ListView list = (ListView) progress.findViewById(R.id.companions_picker_list);
+        shadowOf(progress.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(progress.getMainLooper()).idle();
+        assertEquals(R.drawable.pick, pickImage(list, 0));
+        assertEquals(R.drawable.picked, pickImage(list, 1));
+
+        picker.setRide(oneBooking);
+        click(progress, R.id.pick_drop_button);
+        assertEquals("BOARDED", oneBooking.getSeatBookings().get(0).getBookingStatus());
+        Ride noBookings = new Ride();
+        noBookings.setSeatBookings(new ArrayList<SeatBooking>());
+        picker.setRide(noBookings);
+        click(progress, R.id.pick_drop_button);
+    }
+
+    @Test
+    public void finishedSummaryShowsTheRideAsTheServerHasItNow() throws Exception {
+        confirmSeat();
+        String rideJson = App.json(StubServer.call("GET", "/v1/ride/" + rideId, riderToken, null)).get("ride").asText();
+        StubServer.call("POST", "/v1/ride/status", riderToken, "{\"rideId\":" + rideId + ",\"rideStatus\":\"IN_PROGRESS\"}");
+        StubServer.call("POST", "/v1/ride/locationUpdate", riderToken,
+                "{\"lat\":12.95,\"lng\":77.63,\"passengerLocations\":[{\"id\":" + bookingId + ",\"distance\":4000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRideFinishedActivity.class);
+        intent.putExtra("RIDE", JsonUtil.toObject(rideJson, Ride.class));
+
+        Activity finished = App.start(intent);
+
+        waitFor(() -> text(finished, R.id.credits_earned).equals("14"));
+    }
+
+    @Test
+    public void retryAfterAFailedReloadReloadsTheRideAndStartsNoFlight() throws Exception {
+        Ride notYetPublished = new Ride();
+        notYetPublished.setId(rideId + 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRideDetailActivity.class);
+        intent.putExtra("RIDE", notYetPublished);
+        Activity detail = App.start(intent);
+        waitFor(() -> text(detail, R.id.error_second_line).equals("No such ride"));
+        App.publishRide(riderToken, "single", System.currentTimeMillis() + 3600 * 1000, 2);
+
+        click(detail, R.id.tryagain_button);
+
+        waitFor(() -> text(detail, R.id.ride_action_button).equals("START FLYING"));
+        CountDownLatch requestsDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(requestsDone::countDown);
+        assertTrue(requestsDone.await(10, TimeUnit.SECONDS));
+        assertTrue(App.json(App.json(StubServer.call("GET", "/v1/ride/" + (rideId + 1), riderToken, null)).get("ride").asText())
+                .get("rideStatus").isNull());
     }
 
     @Test

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralbenex.activity.EditProfileActivity;
 import com.ralbenex.activity.MobileVerificationActivity;
 import com.ralbenex.utils.SharedPrefsUtil;
@@ -103,8 +105,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void phoneIsVerifiedByTheCodeSentBySms() {
-        Activity verification = openVerification();
+    public void phoneIsVerifiedByTheCodeSentBySmsAndShownOnReturn() {
+        Activity edit = openEditProfile();
+        click(edit, R.id.verify_number);
+        Activity verification = App.next(edit);
         type(verification, R.id.verify_phone_number, phone);
 
         click(verification, R.id.verify_sms);
@@ -119,6 +123,10 @@ public class ProfileTest {
 
         waitFor(verification::isFinishing);
         assertTrue(serverUser().get("phoneVerified").asBoolean());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        assertEquals("+91" + phone, text(edit, R.id.phone_number));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.change_number_layout).getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.verify_number_layout).getVisibility());
     }
 
     @Test

@@ -137,6 +137,8 @@ public class CreateShowRouteActivity extends SpaceshipActivity implements Routin
             publishRouteHandler.handle(view);
         }catch( Exception e){
             Log.e(CreateShowRouteActivity.class.getName(),e.getMessage(),e);
+            getErrorFragment().stopLoading();
+            getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
         }
     }
 

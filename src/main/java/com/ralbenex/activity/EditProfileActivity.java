@@ -56,10 +56,12 @@ public class EditProfileActivity extends SpaceshipActivity {
     private void setEventHandlers() {
         String userPhone = SharedPrefsUtil.getUser(this).getPhone();
         // A missing or unverified phone shows the verify action. Otherwise the number is shown
-        // with a change option. Both lead to the verification screen.
+        // with a change option. Both lead to the verification screen. Each branch shows its own
+        // layout, since an earlier resume may have hidden it.
         if (userPhone == null || !SharedPrefsUtil.getUser(this).getPhoneVerified()) {
             SSTextView verifyNumber = (SSTextView) findViewById(R.id.verify_number);
             verifyNumber.setOnClickListener(verifyListener);
+            findViewById(R.id.verify_number_layout).setVisibility(View.VISIBLE);
             LinearLayout changeLayout = (LinearLayout) findViewById(R.id.change_number_layout);
             changeLayout.setVisibility(View.GONE);
         } else {
@@ -67,6 +69,7 @@ public class EditProfileActivity extends SpaceshipActivity {
             phoneNumber.setText(userPhone);
             SSTextView changeNumber = (SSTextView) findViewById(R.id.change_number);
             changeNumber.setOnClickListener(verifyListener);
+            findViewById(R.id.change_number_layout).setVisibility(View.VISIBLE);
             LinearLayout verifyLayout = (LinearLayout) findViewById(R.id.verify_number_layout);
             verifyLayout.setVisibility(View.GONE);
         }
@@ -89,6 +92,8 @@ public class EditProfileActivity extends SpaceshipActivity {
                 new SaveProfileHandler(EditProfileActivity.this).handle(v);
             } catch (Exception e) {
                 e.printStackTrace();
+                getErrorFragment().stopLoading();
+                getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
             }
         }
     };
@@ -102,6 +107,8 @@ public class EditProfileActivity extends SpaceshipActivity {
             new SaveProfileHandler(EditProfileActivity.this).handle(findViewById(R.id.profile_save_changes));
         } catch (Exception e) {
             e.printStackTrace();
+            getErrorFragment().stopLoading();
+            getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
         }
     }
 

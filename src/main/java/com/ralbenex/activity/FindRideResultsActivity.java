@@ -38,6 +38,8 @@ public class FindRideResultsActivity extends SpaceshipActivity {
             new SearchRideHandler(this).handle(null);
         } catch (Exception e) {
             e.printStackTrace();
+            getErrorFragment().stopLoading();
+            getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
         }
     }
 
@@ -48,6 +50,8 @@ public class FindRideResultsActivity extends SpaceshipActivity {
             new SearchRideHandler(this).handle(null);
         } catch (Exception e) {
             e.printStackTrace();
+            getErrorFragment().stopLoading();
+            getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
         }
     }
 

@@ -138,6 +138,8 @@ public class LoginActivity extends SpaceshipActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 FlurryAgent.onError("Facebook Login Error", e.getMessage(), e.getClass().getName());
+                getFBLoadingFragment().stopLoading();
+                showError("An unexpected error occurred. Please try again later");
             }
         }
     };

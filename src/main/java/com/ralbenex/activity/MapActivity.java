@@ -40,6 +40,9 @@ public class MapActivity extends SpaceshipActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
+        // The fields are filled from the intent extras once, so a later resume keeps the place
+        // that the user picked.
+        setView();
     }
 
 
@@ -49,7 +52,6 @@ public class MapActivity extends SpaceshipActivity implements AdapterView.OnItem
         TextView mapHint = (TextView) findViewById(R.id.map_hint);
         // The intent must carry extras. The MAP_HINT extra gives the hint text.
         mapHint.setText((String) getIntent().getExtras().get(MapActivity.MAP_HINT));
-        setView();
         // The map is set up again on every resume, and so are the handlers below.
         initializeMap(R.id.map);
         setupEventHandlers();

@@ -26,9 +26,21 @@ import java.util.Map;
  */
 public class MyRideDetailActivity extends RideDetailActivity{
 	
+	/**
+	 * Whether starting the flight is the action that this screen ran last, so that tryAgain
+	 * repeats it. Each resume reloads the ride instead, and clears it.
+	 */
+	private boolean startingFlight;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onResume() {
+		startingFlight = false;
+		super.onResume();
 	}
 
 	/**
@@ -93,6 +105,7 @@ public class MyRideDetailActivity extends RideDetailActivity{
 		public void onClick(View v) {
 			StartFlyingHandler publishHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
 			try {
+				startingFlight = true;
 				getErrorFragment().startLoading();
 				publishHandler.handle(v);
 			} catch (Exception e) {
@@ -133,11 +146,14 @@ public class MyRideDetailActivity extends RideDetailActivity{
 	}
 	
 	/**
-	 * Always retries starting the flight, whichever action failed.
+	 * Reloads the ride, and retries starting the flight only when that is what failed.
 	 */
 	@Override
 	public void tryAgain() {
 		super.tryAgain();
+		if (!startingFlight) {
+			return;
+		}
 		StartFlyingHandler publishHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
 		try {
 			getErrorFragment().startLoading();

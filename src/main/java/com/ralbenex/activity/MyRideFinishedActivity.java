@@ -46,9 +46,10 @@ public class MyRideFinishedActivity extends SpaceshipRideBasedActivity {
 
 	@Override
 	public void postResumeTasks(Ride ride) {
-		// loadView then reloads ride from the intent's "RIDE" extra, so that extra is what the
-		// summary shows.
+		// loadView then reloads ride from the intent's "RIDE" extra, so the refreshed ride is put
+		// there first and is what the summary shows.
 		setRide(ride);
+		getIntent().putExtra("RIDE", ride);
 		setupHandlers();
 		loadView();
 	}

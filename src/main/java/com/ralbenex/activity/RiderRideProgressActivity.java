@@ -72,6 +72,8 @@ public class RiderRideProgressActivity extends SpaceshipActivity implements Rout
 				handler.handle(v);
 			} catch (Exception e) {
 				e.printStackTrace();
+				getErrorFragment().stopLoading();
+				getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
 			}
 		}
 	};
@@ -230,6 +232,8 @@ public class RiderRideProgressActivity extends SpaceshipActivity implements Rout
 			handler.handle(findViewById(R.id.finish_ride_button));
 		} catch (Exception e) {
 			e.printStackTrace();
+			getErrorFragment().stopLoading();
+			getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
 		}
 	}
 }

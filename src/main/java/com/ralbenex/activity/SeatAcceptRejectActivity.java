@@ -47,6 +47,7 @@ public class SeatAcceptRejectActivity extends SpaceshipSecureActivity {
 				new ConfirmSeatHandler(SeatAcceptRejectActivity.this).handle(v);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(SeatAcceptRejectActivity.this, "An unexpected error occurred. Please try again later", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -122,6 +123,7 @@ public class SeatAcceptRejectActivity extends SpaceshipSecureActivity {
 			drop.setText(dropAddr);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Error! Please check your internet connection", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.SSTextView;
+import android.widget.Toast;
 
 import com.google.common.collect.Lists;
 import com.spacehip.types.Alert;
@@ -53,8 +54,10 @@ public class AlertArrayAdapter extends ArrayAdapter<Alert> implements AdapterVie
 		// superclass.
 		Alert alert = alerts.get(position);
 		Ride ride=alert.getRide();
+		// An alert with no ride, such as a chat alert, gets an empty row: the list needs a view for
+		// every position.
 		if(ride==null){
-			return null;
+			return new View(context);
 		}
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call; convertView is not reused.
@@ -83,12 +86,13 @@ public class AlertArrayAdapter extends ArrayAdapter<Alert> implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Alert alert = alerts.get(position);
-		// Any failure, including the Activity cast, is printed and the click is ignored.
+		// Any failure, including the Activity cast, is printed and told in a toast.
 		try {
 			new AlertIntentHandler((Activity) context).handle(alert);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "An unexpected error occurred. Please try again later", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

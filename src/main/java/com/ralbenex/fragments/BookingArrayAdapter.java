@@ -35,6 +35,8 @@ class BookingArrayAdapter extends ArrayAdapter<SeatBooking> {
 	
 	public void setSelectedIndex(int ind) {
 		this.selectedIndex = ind;
+		// Redraws the rows, so the picked image moves to this one.
+		notifyDataSetChanged();
 	}
 	
 	@Override
@@ -61,8 +63,6 @@ class BookingArrayAdapter extends ArrayAdapter<SeatBooking> {
 		} else {
 			pickImage.setImageResource(R.drawable.pick);	
 		}
-		
-		notifyDataSetChanged();
 		
 		return convertView;
 	}

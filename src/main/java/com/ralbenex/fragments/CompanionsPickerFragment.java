@@ -23,7 +23,7 @@ public class CompanionsPickerFragment extends Fragment {
 	
 	/**
 	 * Stays 0 until a row is clicked, so the pick/drop button acts on the first booking by
-	 * default.
+	 * default. Each ride that is set starts again at 0.
 	 */
 	private int selectedIndex;
 	
@@ -49,6 +49,7 @@ public class CompanionsPickerFragment extends Fragment {
 		ListView companionsListView = (ListView)getView().findViewById(R.id.companions_picker_list);
 		companionsListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE); 
 		
+		selectedIndex = 0;
 		List<SeatBooking> bookings = form.getSeatBookings();
         BookingArrayAdapter adapter = new BookingArrayAdapter(getActivity(), bookings);
         companionsListView.setAdapter(adapter);
@@ -59,6 +60,10 @@ public class CompanionsPickerFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			ListView companionsListView = (ListView)getView().findViewById(R.id.companions_picker_list);
+			// With no booking to act on, the button does nothing.
+			if(selectedIndex >= companionsListView.getCount()) {
+				return;
+			}
 			SeatBooking booking = (SeatBooking) companionsListView.getItemAtPosition(selectedIndex);
 			// A booking that is BOARDED is completed and handed to the payment panel; any other
 			// status becomes BOARDED.

@@ -49,11 +49,14 @@ public class VerifyActionHandler extends SpaceshipCallback implements IViewHandl
 
 
   /**
-   * The response is not inspected here. Any response re-enables the view, stops loading and
-   * finishes the activity.
+   * The response body is not inspected here. A successful answer marks the cached user's phone
+   * verified, re-enables the view, stops loading and finishes the activity.
    */
   @Override
   public void callback(SpaceshipResponse result, Map<String, Object> context) throws Exception {
+    User user = SharedPrefsUtil.getUser(activity);
+    user.setPhoneVerified(true);
+    SharedPrefsUtil.putUser(activity, user);
     view.setEnabled(true);
     activity.getErrorFragment().stopLoading();
     activity.finish();
