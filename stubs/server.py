@@ -125,8 +125,9 @@ def matches(ride, req):
         return False
     if req['rideType'] == 'single':
         return abs(ride['rideTime'] - req['rideTime']) <= SINGLE_WINDOW_MS
+    # The searched time of day is the searcher's, in the time zone that the search names.
     wanted = req['rideHrs'] * 60 + req['rideMins']
-    gap = abs(minutes_of_day(ride['rideTime'], ride['timezone']) - wanted)
+    gap = abs(minutes_of_day(ride['rideTime'], req.get('timezone')) - wanted)
     return min(gap, 24 * 60 - gap) <= DAILY_WINDOW_MIN
 
 

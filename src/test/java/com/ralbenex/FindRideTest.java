@@ -25,6 +25,7 @@ import com.ralbenex.view.SpaceshipSwitchView;
 import com.spacehip.types.Ride;
 
 import org.codehaus.jackson.JsonNode;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,7 @@ public class FindRideTest {
     private String riderToken;
     private long rideId;
     private String passengerToken;
+    private final TimeZone machineZone = TimeZone.getDefault();
 
     @Before
     public void riderPublishedARideForTheComingHour() {
@@ -53,6 +56,11 @@ public class FindRideTest {
         rideId = App.publishRide(riderToken, "single", System.currentTimeMillis() + 3600 * 1000, 1);
         passengerToken = App.signedIn(UUID.randomUUID() + "@mail.example");
         App.atKoramangala();
+    }
+
+    @After
+    public void backToTheMachinesZone() {
+        TimeZone.setDefault(machineZone);
     }
 
     private Activity openFindForm() {
@@ -183,7 +191,8 @@ public class FindRideTest {
     }
 
     @Test
-    public void dailySearchFindsDailyRidesByTheirTimeOfDay() {
+    public void dailySearchFindsDailyRidesByTheirTimeOfDayInTheDevicesZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         long daily = App.publishRide(riderToken, "daily", System.currentTimeMillis() - 24 * 3600 * 1000 + 30 * 60 * 1000, 2);
         Activity find = openFindForm();
         ((SpaceshipSwitchView) find.findViewById(R.id.ride_type_switch)).getChildAt(1).performClick();

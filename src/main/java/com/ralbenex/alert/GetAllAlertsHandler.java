@@ -45,7 +45,6 @@ public class GetAllAlertsHandler extends SpaceshipCallback implements IViewHandl
 		Log.v(getClass().getName(), result.getResponseMsg());
 		JsonNode response = JsonUtil.toJson(result.getResponseMsg());
 		if (!ResponseUtil.isError(response)) {
-			// Loading stops only on a successful response.
 			activity.getErrorFragment().stopLoading();
 			System.out.println(response.get("notifications"));
 			ObjectMapper objectMapper = new ObjectMapper();
@@ -57,6 +56,9 @@ public class GetAllAlertsHandler extends SpaceshipCallback implements IViewHandl
 			AlertArrayAdapter alertsArrayAdapter = new AlertArrayAdapter(this.activity, alerts);
 			alertsListView.setAdapter(alertsArrayAdapter);
 			alertsListView.setOnItemClickListener(alertsArrayAdapter);
+		} else {
+			activity.getErrorFragment().stopLoading();
+			activity.getErrorFragment().setMessage(":(", ResponseUtil.getErrorMsg(response));
 		}
 	}
 }

@@ -78,11 +78,17 @@ public class LoginHandler extends SpaceshipCallback implements IViewHandler {
 		// Loading stops before parsing, so the spinner ends even if the parsing below throws.
 		activity.getErrorFragment().stopLoading();
 		JsonNode jsonResult = JsonUtil.toJson(result.getResponseMsg());
-		// Each helper shows an error and returns null when its field is missing. Whatever it
-		// returns is stored as is.
+		// Each helper shows an error and returns null when its field is missing; the login then
+		// stops there, on the login screen.
 		String sessionToken = getSessionToken((LoginActivity) activity, jsonResult);
+		if (sessionToken == null) {
+			return;
+		}
 		SharedPrefsUtil.putSessionToken(activity, sessionToken);
 		User user = getUser((LoginActivity) activity, jsonResult);
+		if (user == null) {
+			return;
+		}
 		SharedPrefsUtil.putUser(activity, user);
 		Intent i = new Intent(activity, HomeActivity.class);
 		// The extras that started the login are passed on to HomeActivity, or an empty Bundle when

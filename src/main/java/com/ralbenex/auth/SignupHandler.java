@@ -8,6 +8,8 @@ import com.ralbenex.IViewHandler;
 import com.ralbenex.R;
 import com.ralbenex.activity.LoginActivity;
 import com.ralbenex.activity.SpaceshipActivity;
+import com.ralbenex.json.JsonUtil;
+import com.ralbenex.json.ResponseUtil;
 import com.ralbenex.network.helper.SpaceshipCallback;
 import com.ralbenex.network.helper.SpaceshipHttpAsync;
 import com.ralbenex.network.request.SignupRequest;
@@ -17,6 +19,7 @@ import com.ralbenex.utils.SharedPrefsUtil;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * This handler handles signing up via E-mail
@@ -60,10 +63,16 @@ public class SignupHandler extends SpaceshipCallback implements IViewHandler {
 	@Override
 	public void callback(SpaceshipResponse result, Map<String, Object> context) throws Exception {
 		// A successful signup stores no token and does not log in. The user is told to press
-		// login, which goes through LoginHandler.
+		// login, which goes through LoginHandler. A body with the error flag is a rejected signup,
+		// and its message is shown instead.
 		activity.getErrorFragment().stopLoading();
 
 		LoginActivity loginActivity = (LoginActivity) context.get("loginActivity");
-		loginActivity.showError("You have successfully signed up :) Please click login to fly");
+		JsonNode jsonResult = JsonUtil.toJson(result.getResponseMsg());
+		if (ResponseUtil.isError(jsonResult)) {
+			loginActivity.showError(ResponseUtil.getErrorMsg(jsonResult));
+		} else {
+			loginActivity.showError("You have successfully signed up :) Please click login to fly");
+		}
 	}
 }

@@ -65,8 +65,8 @@ public class SearchRideHandler extends SpaceshipCallback implements IViewHandler
 
 	/**
 	 * "single" rides are searched by an exact epoch time. Other types are searched by hour and
-	 * minute of day only. getDisplayName() gives the zone's long name in the default locale, not a
-	 * zone ID.
+	 * minute of day only. The time zone is sent as its ID, such as "Asia/Kolkata", as publishing a
+	 * ride sends it.
 	 */
 	private FindRideRequest getFindRideRequest(CreateRideForm ride) {
 		FindRideRequest request;
@@ -78,13 +78,13 @@ public class SearchRideHandler extends SpaceshipCallback implements IViewHandler
 		Double toLng = toLocation.getLongitude();
 		if (ride.getRideType().equals("single")) {
 			Long rideTime = ride.getRideTimeStruct().getEpochRideTime();
-			String timezone = Calendar.getInstance().getTimeZone().getDisplayName();
+			String timezone = Calendar.getInstance().getTimeZone().getID();
 			request = new FindRideRequest(fromLat, fromLng, toLat, toLng, timezone, rideTime);
 		} else {
 			// For example, 8:30 gives rideHrs 8 and rideMins 30.
 			Long rideHrs = ride.getRideTimeStruct().getHourOfDay().longValue();
 			Long rideMins = ride.getRideTimeStruct().getMinutes().longValue();
-			String timezone = Calendar.getInstance().getTimeZone().getDisplayName();
+			String timezone = Calendar.getInstance().getTimeZone().getID();
 			request = new FindRideRequest(fromLat, fromLng, toLat, toLng, timezone, rideHrs, rideMins);
 		}
 		return request;
@@ -94,7 +94,7 @@ public class SearchRideHandler extends SpaceshipCallback implements IViewHandler
 	public void callback(SpaceshipResponse result, Map<String, Object> context) throws Exception {
 		Log.v(this.getClass().getName(), result.getResponseMsg());
 		JsonNode jsonResult = JsonUtil.toJson(result.getResponseMsg());
-		// Error responses make no change in this method.
+		// An error response stops loading and shows its message.
 		if (!ResponseUtil.isError(jsonResult)) {
 			activity.getErrorFragment().stopLoading();
 			JavaType type = TypeFactory.defaultInstance().constructCollectionType(List.class, Ride.class);
@@ -122,6 +122,9 @@ public class SearchRideHandler extends SpaceshipCallback implements IViewHandler
 			} catch (Exception e) {
 				FlurryAgent.onError("Rides empty", e.getMessage(), e);
 			}
+		} else {
+			activity.getErrorFragment().stopLoading();
+			activity.getErrorFragment().setMessage(":(", ResponseUtil.getErrorMsg(jsonResult));
 		}
 	}
 

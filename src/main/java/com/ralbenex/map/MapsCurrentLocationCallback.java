@@ -89,7 +89,7 @@ public class MapsCurrentLocationCallback implements ISpaceshipLocationCallback {
         AutoCompleteTextView editText = (AutoCompleteTextView) activity
                 .findViewById(R.id.to_location);
         String localityString = GeoUtils.getTrimmedAddress(activity, location);
-        if (location != null)
+        if (localityString != null)
             RideUtils
                     .setLocationData(editText, location.getLatitude(), location.getLongitude(), localityString, true);
     }

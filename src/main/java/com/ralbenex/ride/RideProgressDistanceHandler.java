@@ -51,11 +51,11 @@ public class RideProgressDistanceHandler extends SpaceshipCallback implements
     public void callback(SpaceshipResponse result, Map<String, Object> context)
             throws Exception {
         JsonNode serverResponse = JsonUtil.toJson(result.getResponseMsg());
-        // asDouble(0) turns a non-numeric value into 0.0.
-        double receivedRiderLat = serverResponse.get("riderLat").asDouble(0);
-        double receivedRiderLng = serverResponse.get("riderLng").asDouble(0);
-        // When passengerLocations is not an array, the distance update is skipped.
-        if (serverResponse.get("passengerLocations").isArray()) {
+        // asDouble(0) turns a missing or non-numeric value into 0.0.
+        double receivedRiderLat = serverResponse.path("riderLat").asDouble(0);
+        double receivedRiderLng = serverResponse.path("riderLng").asDouble(0);
+        // When passengerLocations is missing or not an array, the distance update is skipped.
+        if (serverResponse.path("passengerLocations").isArray()) {
             ArrayNode passengerLocations = (ArrayNode) serverResponse.get("passengerLocations");
             for (JsonNode passengerLocation : passengerLocations) {
                 // Entries are keyed by booking id: only this passenger's booking is reported; a
@@ -70,6 +70,7 @@ public class RideProgressDistanceHandler extends SpaceshipCallback implements
             }
         }
         if (ResponseUtil.isError(serverResponse)) {
+            activity.getErrorFragment().setMessage(":(", ResponseUtil.getErrorMsg(serverResponse));
         }
     }
 

@@ -49,11 +49,11 @@ public class GeoUtils {
 			System.out.println(address.getAddressLine(0).charAt(0));
 		}
 		if (StringUtils.isNotBlank(address.getSubLocality())) {
-			stringBuilder.append(", ").append(address.getSubLocality());
+			stringBuilder.append(stringBuilder.length() > 0 ? ", " : "").append(address.getSubLocality());
 		}
 		
 		if (StringUtils.isNotBlank(address.getLocality())) {
-			stringBuilder.append(", ").append(address.getLocality());
+			stringBuilder.append(stringBuilder.length() > 0 ? ", " : "").append(address.getLocality());
 		}
 		return stringBuilder.toString();
 	}

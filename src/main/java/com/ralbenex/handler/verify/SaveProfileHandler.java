@@ -56,7 +56,7 @@ public class SaveProfileHandler extends SpaceshipCallback implements IViewHandle
     JsonNode jsonNode = JsonUtil.toJson(result.getResponseMsg());
     // On an error response the cached user is unchanged and the activity stays open.
     if (!ResponseUtil.isError(jsonNode)) {
-      activity.getErrorFragment().startLoading();
+      activity.getErrorFragment().stopLoading();
       ProfileUpdateForm request = (ProfileUpdateForm) context.get("request");
       User user = SharedPrefsUtil.getUser(activity);
       user.setFirstName(request.getFirstName());

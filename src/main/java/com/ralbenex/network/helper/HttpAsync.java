@@ -162,7 +162,7 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 		}
 		catch (Exception e) 
 		{
-			Log.e("InputStream", e.getLocalizedMessage());
+			Log.e("InputStream", e.getLocalizedMessage(), e);
 			result = "{\"errorMsg\":\"Keep connected and stay calm \\n" + "\\t                                 -internet\"}";
 			statusCode = -1;
 		}
@@ -211,7 +211,7 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 		}
 		catch (Exception e) 
 		{
-			Log.e("InputStream", e.getLocalizedMessage());
+			Log.e("InputStream", e.getLocalizedMessage(), e);
 			result = "{\"errorMsg\":\"Keep connected and stay calm \\n" + "\\t                                 -internet\"}";
 			statusCode = -1;
 		}
@@ -229,10 +229,12 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 		String line = "";
 		String result = "";
 
-		while ((line = bufferedReader.readLine()) != null)
-			result += line;
-
-		inputStream.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				result += line;
+		} finally {
+			inputStream.close();
+		}
 		return result;
 	}
 
