@@ -31,7 +31,7 @@ public class MyRideDetailActivity extends RideDetailActivity{
 	 * repeats it. Each resume reloads the ride instead, and clears it.
 	 */
 	private boolean startingFlight;
-	
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
