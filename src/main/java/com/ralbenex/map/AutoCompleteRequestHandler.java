@@ -9,6 +9,7 @@ import com.ralbenex.network.request.SpaceshipResponse;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class AutoCompleteRequestHandler {
         sb.append("&input=" + URLEncoder.encode(constraint, "utf8"));
         SpaceshipResponse response = new HttpAsync().get(sb.toString(), "");
         ArrayList<String> lists = null;
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpStatus.SC_OK) {
             Log.v(getClass().getCanonicalName(), "Status not ok" + response.getStatusCode() + "->" + response.getResponseMsg());
             lists = Lists.newArrayListWithCapacity(0);
         } else {

@@ -9,6 +9,7 @@ import com.spacehip.types.RideLocation;
 import com.ralbenex.IViewHandler;
 import com.ralbenex.R;
 import com.ralbenex.activity.MapActivity;
+import com.ralbenex.activity.SpaceshipMapActivity;
 import com.ralbenex.utils.IntentUtils;
 import com.ralbenex.utils.RideUtils;
 import com.ralbenex.view.SpaceshipMapView;
@@ -19,7 +20,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Opens MapActivity for a result with request code 1. It passes the current from and to locations
+ * Opens MapActivity for a result with request code MAP_REQUEST_CODE. It passes the current from and to locations
  * and which field was tapped.
  */
 public class SelectLocationHandler implements IViewHandler {
@@ -41,7 +42,7 @@ public class SelectLocationHandler implements IViewHandler {
         } else {
             params.put("viewTag", "to_location");
         }
-        IntentUtils.moveForResult(ctx, MapActivity.class, params, 1);
+        IntentUtils.moveForResult(ctx, MapActivity.class, params, SpaceshipMapActivity.MAP_REQUEST_CODE);
     }
 
     private Map<String, Serializable> getContextToPassToMapActivity(Activity ctx) {

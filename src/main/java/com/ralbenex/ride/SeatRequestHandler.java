@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.apache.http.HttpStatus;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParseException;
 
@@ -90,11 +91,11 @@ public class SeatRequestHandler extends SpaceshipCallback implements
             throws Exception {
         // Stopped before branching so that neither path leaves the spinner running.
         activity.getErrorFragment().stopLoading();
-        // 409 Conflict: the ride has no free seats left
-        if(result.getStatusCode() == 409){
+        // Conflict: the ride has no free seats left
+        if(result.getStatusCode() == HttpStatus.SC_CONFLICT){
             showRideFullDialog();
         }else{
-            // Any status other than 409 goes to the base class handling.
+            // Any other status goes to the base class handling.
             super.error(result, context);
         }
     }
@@ -133,7 +134,7 @@ public class SeatRequestHandler extends SpaceshipCallback implements
     }
     
     /**
-     * Shown only for a 409; its button also closes the ride detail screen.
+     * Shown only for a conflict; its button also closes the ride detail screen.
      */
     private void showRideFullDialog(){
         Dialog dialog = new Dialog(activity, R.style.Dislog_NoTitle);

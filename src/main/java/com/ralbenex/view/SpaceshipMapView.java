@@ -46,10 +46,9 @@ public class SpaceshipMapView extends LinearLayout {
 	}
 	
 	private String getMapHintAttribute(AttributeSet attrs) {
-		// Index 0 is the hint attribute of the SpaceshipMapView styleable. The result is null when
-		// the attribute is absent.
+		// The result is null when the attribute is absent.
 		TypedArray typedArr = getContext().obtainStyledAttributes(attrs, R.styleable.SpaceshipMapView, 0 ,0);
-		String mapHint = typedArr.getString(0);
+		String mapHint = typedArr.getString(R.styleable.SpaceshipMapView_mapHint);
 		// The TypedArray must not be read after recycle, so the hint is copied out first.
 		typedArr.recycle();
 		return mapHint;

@@ -87,31 +87,29 @@ public class SpaceshipSwitchView extends LinearLayout {
 	 * Set custom attributes of the SpaceshipSwitchView
 	 */
 	private void setCustomSwitchAttributes(AttributeSet attrs) {
-		// Indices 0 to 5 follow the styleable order: first text, colour and background, then
-		// second text, colour and background.
 		TypedArray typedArr = getContext().obtainStyledAttributes(attrs, R.styleable.SpaceshipSwitchView, 0, 0);
 
-		firstText = typedArr.getString(0);
+		firstText = typedArr.getString(R.styleable.SpaceshipSwitchView_firstSwitchText);
 		
 		// Validate if valid values are provided
 		Validate.notBlank(firstText, "firstText cannot be empty");
 		
-		firstTextColor = typedArr.getString(1);
+		firstTextColor = typedArr.getString(R.styleable.SpaceshipSwitchView_firstSwitchTextColor);
 		// Colours are kept as strings and parsed only in select(), so an invalid value fails there
 		// with IllegalArgumentException.
 		firstTextColor = getDefaultSwitchTextColorIfEmpty(firstTextColor);
 		
-		firstTextBackground = typedArr.getString(2);
+		firstTextBackground = typedArr.getString(R.styleable.SpaceshipSwitchView_firstSwitchBackgroundColor);
 		firstTextBackground = getDefaultSwitchBackgroundColorIfEmpty(firstTextBackground);
 		
-		secondText =  typedArr.getString(3);
+		secondText =  typedArr.getString(R.styleable.SpaceshipSwitchView_secondSwitchText);
 		
 		Validate.notBlank(secondText, "secondText cannot be empty");
 				
-		secondTextColor =  typedArr.getString(4);
+		secondTextColor =  typedArr.getString(R.styleable.SpaceshipSwitchView_secondSwitchTextColor);
 		secondTextColor = getDefaultSwitchTextColorIfEmpty(secondTextColor);
 		
-		secondTextBackground = typedArr.getString(5);
+		secondTextBackground = typedArr.getString(R.styleable.SpaceshipSwitchView_secondSwitchBackgroundColor);
 		secondTextBackground = getDefaultSwitchBackgroundColorIfEmpty(secondTextBackground);
 		
 		typedArr.recycle();

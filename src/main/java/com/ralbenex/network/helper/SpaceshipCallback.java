@@ -12,6 +12,8 @@ import com.ralbenex.utils.SharedPrefsUtil;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Success does nothing unless a subclass overrides callback(). error() handles session expiry and
  * shows failure messages.
@@ -44,7 +46,7 @@ public abstract class SpaceshipCallback implements ISpaceshipCallback {
 			throws Exception {
 		ErrorFragment fragment = activity.getErrorFragment();
 		fragment.stopLoading();
-		if (response.getStatusCode() == 401) {
+		if (response.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 			// User is logged out: clear the session and display the login
 			// dialog
 			SharedPrefsUtil.putSessionToken(activity, "");

@@ -4,6 +4,7 @@ import com.ralbenex.json.JsonUtil;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParseException;
 
@@ -26,7 +27,7 @@ public class SpaceshipResponse
 	 * Returns errorMsg only for non-200 statuses. A 200 body containing errorMsg still gives null.
 	 */
 	public String getErrorMsg(){
-		return statusCode != 200 ? errorMsg : null;
+		return statusCode != HttpStatus.SC_OK ? errorMsg : null;
 	}
 	
 	/**
