@@ -79,7 +79,7 @@ public class CreateShowRouteActivity extends SpaceshipActivity implements Routin
 
         // Saved for publishing. publishRide called before a success passes null.
         mapsRoute = route.getRouteString();
-        Log.v("Sfdsf","Route inside call = "+mapsRoute);
+        Log.v(CreateShowRouteActivity.class.getName(),"Route inside call = "+mapsRoute);
 
         PolylineOptions mPolyOptions = getPolylineOptions(route);
 
@@ -91,21 +91,21 @@ public class CreateShowRouteActivity extends SpaceshipActivity implements Routin
         polyoptions.addAll(mPolyOptions.getPoints());
         map.addPolyline(polyoptions);
 
-        MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(from);
-        markerOptions.icon(BitmapDescriptorFactory
+        MarkerOptions fromMarkerOptions = new MarkerOptions();
+        fromMarkerOptions.position(from);
+        fromMarkerOptions.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.start_loc));
-        map.addMarker(markerOptions);
+        map.addMarker(fromMarkerOptions);
 
-        MarkerOptions markerOptions21 = new MarkerOptions();
-        markerOptions21.position(to);
-        markerOptions21.icon(BitmapDescriptorFactory
+        MarkerOptions toMarkerOptions = new MarkerOptions();
+        toMarkerOptions.position(to);
+        toMarkerOptions.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.end_loc));
-        map.addMarker(markerOptions21);
+        map.addMarker(toMarkerOptions);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(markerOptions21.getPosition());
-        builder.include(markerOptions.getPosition());
+        builder.include(toMarkerOptions.getPosition());
+        builder.include(fromMarkerOptions.getPosition());
         // Fits both endpoints on screen with 200 pixels of padding.
         map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),200));
 

@@ -28,8 +28,8 @@ public class HomeActivity extends SpaceshipActivity {
         findRides.setOnClickListener(findRideListener);
         LinearLayout bookedRides = (LinearLayout) findViewById(R.id.home_booked_rides);
         bookedRides.setOnClickListener(bookedRidesListener);
-        LinearLayout createRideExternal = (LinearLayout) findViewById(R.id.home_create_ride);
-        createRideExternal.setOnClickListener(createRideListener);
+        LinearLayout createRide = (LinearLayout) findViewById(R.id.home_create_ride);
+        createRide.setOnClickListener(createRideListener);
         LinearLayout me = (LinearLayout) findViewById(R.id.home_me);
         me.setOnClickListener(profileListener);
         // The token is read only for the log line below; this screen does not need a session to

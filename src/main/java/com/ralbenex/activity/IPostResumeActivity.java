@@ -5,6 +5,6 @@ package com.ralbenex.activity;
  */
 public interface IPostResumeActivity<T> {
 
-    void postResumeTasks(T genericTArg);
+    void postResumeTasks(T result);
 
 }

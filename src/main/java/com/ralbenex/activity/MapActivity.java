@@ -178,12 +178,12 @@ public class MapActivity extends SpaceshipActivity implements AdapterView.OnItem
             populateFromFieldAndShowLocation(false);
         }
 
-        AutoCompleteTextView autoCompView = (AutoCompleteTextView) findViewById(R.id.from_location);
-        autoCompView.setAdapter(new PlacesAutoCompleteAdapter(this, R.layout.list_item));
-        autoCompView.setOnItemClickListener(this);
-        AutoCompleteTextView autoCompView1 = (AutoCompleteTextView) findViewById(R.id.to_location);
-        autoCompView1.setAdapter(new PlacesAutoCompleteAdapter(this, R.layout.list_item));
-        autoCompView1.setOnItemClickListener(this);
+        AutoCompleteTextView fromAutoCompView = (AutoCompleteTextView) findViewById(R.id.from_location);
+        fromAutoCompView.setAdapter(new PlacesAutoCompleteAdapter(this, R.layout.list_item));
+        fromAutoCompView.setOnItemClickListener(this);
+        AutoCompleteTextView toAutoCompView = (AutoCompleteTextView) findViewById(R.id.to_location);
+        toAutoCompView.setAdapter(new PlacesAutoCompleteAdapter(this, R.layout.list_item));
+        toAutoCompView.setOnItemClickListener(this);
 
     }
 

@@ -103,11 +103,11 @@ public class MyRideDetailActivity extends RideDetailActivity{
 	private View.OnClickListener startFlyingListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			StartFlyingHandler publishHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
+			StartFlyingHandler startFlyingHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
 			try {
 				startingFlight = true;
 				getErrorFragment().startLoading();
-				publishHandler.handle(v);
+				startFlyingHandler.handle(v);
 			} catch (Exception e) {
 				Log.e(StartFlyingHandler.class.getName(), e.getMessage(), e);
 			}
@@ -154,10 +154,10 @@ public class MyRideDetailActivity extends RideDetailActivity{
 		if (!startingFlight) {
 			return;
 		}
-		StartFlyingHandler publishHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
+		StartFlyingHandler startFlyingHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
 		try {
 			getErrorFragment().startLoading();
-			publishHandler.handle(this.findViewById(R.id.ride_action_button));
+			startFlyingHandler.handle(this.findViewById(R.id.ride_action_button));
 		} catch (Exception e) {
 			Log.e(StartFlyingHandler.class.getName(), e.getMessage(), e);
 		}

@@ -78,21 +78,21 @@ public class RideDetailMapActivity extends SpaceshipActivity implements RoutingL
 		LatLng from = new LatLng(ride.getFromLat(),ride.getFromLng());
 		LatLng to = new LatLng(ride.getToLat(),ride.getToLng());
 
-		MarkerOptions options11 = new MarkerOptions();  
-		options11.position(from);
-		options11.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_loc));
+		MarkerOptions fromOptions = new MarkerOptions();  
+		fromOptions.position(from);
+		fromOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_loc));
 		
-		map.addMarker(options11);
+		map.addMarker(fromOptions);
 
-		MarkerOptions options21 = new MarkerOptions(); 
-		options21.position(to);
-		options21.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_loc));
-		map.addMarker(options21);
+		MarkerOptions toOptions = new MarkerOptions(); 
+		toOptions.position(to);
+		toOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_loc));
+		map.addMarker(toOptions);
 
 		// The camera fits only the two endpoints, with 200 px padding, not every polyline point.
 		LatLngBounds.Builder builder =  new LatLngBounds.Builder();
-		builder.include(options21.getPosition());
-		builder.include(options11.getPosition());
+		builder.include(toOptions.getPosition());
+		builder.include(fromOptions.getPosition());
 		map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
 
 		SSTextView textView = (SSTextView)findViewById(R.id.route_meta_text);

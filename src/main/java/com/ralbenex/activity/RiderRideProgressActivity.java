@@ -192,20 +192,20 @@ public class RiderRideProgressActivity extends SpaceshipActivity implements Rout
 		polyoptions.addAll(mPolyOptions.getPoints());
 		map.addPolyline(polyoptions);
 
-		MarkerOptions options11 = new MarkerOptions();  
-		options11.position(from);
-		options11.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_loc));
+		MarkerOptions fromOptions = new MarkerOptions();  
+		fromOptions.position(from);
+		fromOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.start_loc));
 		
-		map.addMarker(options11);
+		map.addMarker(fromOptions);
 
-		MarkerOptions options21 = new MarkerOptions(); 
-		options21.position(to);
-		options21.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_loc));
-		map.addMarker(options21);
+		MarkerOptions toOptions = new MarkerOptions(); 
+		toOptions.position(to);
+		toOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.end_loc));
+		map.addMarker(toOptions);
 
 		LatLngBounds.Builder builder =  new LatLngBounds.Builder();
-		builder.include(options21.getPosition());
-		builder.include(options11.getPosition());
+		builder.include(toOptions.getPosition());
+		builder.include(fromOptions.getPosition());
 		// Fits both endpoints with 30 px padding, then scrolls the camera 30 px up so the route
 		// sits lower on screen.
 		map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 30));

@@ -23,7 +23,7 @@ public class FBClearOldSessionCallback extends SpaceshipCallback implements Sess
 
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
-		Log.i("FBPostLoginCallback", "Is FBLogged in ? " + Boolean.valueOf(session.isOpened()).toString());
+		Log.i("FBClearOldSessionCallback", "Is FBLogged in ? " + Boolean.valueOf(session.isOpened()).toString());
 		if (session.isOpened()) {
 			// The old token is cleared before the new session is built and opened.
 			clearOldFBInformation(session);
@@ -55,7 +55,7 @@ public class FBClearOldSessionCallback extends SpaceshipCallback implements Sess
 			session.closeAndClearTokenInformation();
 		}
 		catch (Exception e) {
-			Log.e("FBPostLoginCallback", e.getMessage(), e);
+			Log.e("FBClearOldSessionCallback", e.getMessage(), e);
 			FlurryAgent.onError("Facebook Login Error", e.getMessage(), e);
 		}
 	}

@@ -33,7 +33,7 @@ public class CompanionsPickerFragment extends Fragment {
 		View view =  inflater.inflate(R.layout.fragment_companions_picker, container, false);
 		
 		Button pickDropButton = (Button) view.findViewById(R.id.pick_drop_button);
-		pickDropButton.setOnClickListener(pickDropListner);
+		pickDropButton.setOnClickListener(pickDropListener);
 		
 		Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(cancelListener);
@@ -45,18 +45,18 @@ public class CompanionsPickerFragment extends Fragment {
 	/**
 	 * Needs the fragment's view to exist, so call it only after onCreateView.
 	 */
-	public void setRide(Ride form) {
+	public void setRide(Ride ride) {
 		ListView companionsListView = (ListView)getView().findViewById(R.id.companions_picker_list);
 		companionsListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE); 
 		
 		selectedIndex = 0;
-		List<SeatBooking> bookings = form.getSeatBookings();
+		List<SeatBooking> bookings = ride.getSeatBookings();
         BookingArrayAdapter adapter = new BookingArrayAdapter(getActivity(), bookings);
         companionsListView.setAdapter(adapter);
 		companionsListView.setOnItemClickListener(bookingClickedListener);
 	}
 	
-	View.OnClickListener pickDropListner = new View.OnClickListener() {
+	View.OnClickListener pickDropListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			ListView companionsListView = (ListView)getView().findViewById(R.id.companions_picker_list);

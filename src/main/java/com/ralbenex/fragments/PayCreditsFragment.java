@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
  */
 public class PayCreditsFragment extends Fragment {
 	
-	private SeatBooking form;
+	private SeatBooking booking;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -39,26 +39,26 @@ public class PayCreditsFragment extends Fragment {
 	/**
 	 * Needs the fragment's view to exist, so call it only after onCreateView.
 	 */
-	public void setBooking(SeatBooking form) {
-		setForm(form);
+	public void setBooking(SeatBooking booking) {
+		setForm(booking);
 		// The "#" pattern prints whole numbers; 12345 gives "12" for distance and 12.345 * 3.5 =
 		// 43.2075 gives "43" for credits.
 		DecimalFormat format = new DecimalFormat("#");
 		TextView distance = (TextView) getView().findViewById(R.id.distance);
-		distance.setText("" + format.format(form.getDistanceTravelled()/1000.0));
+		distance.setText("" + format.format(booking.getDistanceTravelled()/1000.0));
 		
 		TextView credits = (TextView) getView().findViewById(R.id.credits);
 		// Credits come from the unrounded quotient, not the displayed distance.
-		credits.setText("" + format.format((form.getDistanceTravelled()/1000.0)*3.5));
+		credits.setText("" + format.format((booking.getDistanceTravelled()/1000.0)*3.5));
 		
 		TextView payTextView = (TextView) getView().findViewById(R.id.pay_by_text);
-		payTextView.setText("\"" + form.getUser().getFirstName() + " " + form.getUser().getLastName() + "\"" + " will pay by?");
+		payTextView.setText("\"" + booking.getUser().getFirstName() + " " + booking.getUser().getLastName() + "\"" + " will pay by?");
 		
 		TextView fromTextView = (TextView) getView().findViewById(R.id.from_place);
 		TextView toTextView = (TextView) getView().findViewById(R.id.to_place);
 		
-		fromTextView.setText(form.getFromPlace());
-		toTextView.setText(form.getToPlace());
+		fromTextView.setText(booking.getFromPlace());
+		toTextView.setText(booking.getToPlace());
 	}
 	
 	View.OnClickListener cashListener = new View.OnClickListener() {
@@ -83,11 +83,11 @@ public class PayCreditsFragment extends Fragment {
 	};
 	
 	public SeatBooking getForm() {
-		return form;
+		return booking;
 	}
 
-	public void setForm(SeatBooking form) {
-		this.form = form;
+	public void setForm(SeatBooking booking) {
+		this.booking = booking;
 	}
 
 }

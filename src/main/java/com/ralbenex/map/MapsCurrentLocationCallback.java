@@ -27,12 +27,12 @@ public class MapsCurrentLocationCallback implements ISpaceshipLocationCallback {
     private boolean isFrom;
 
     /**
-     * isForm picks the field: true writes from_location, false writes to_location.
+     * isFrom picks the field: true writes from_location, false writes to_location.
      */
-    public MapsCurrentLocationCallback(MapActivity activity, boolean isForm) {
+    public MapsCurrentLocationCallback(MapActivity activity, boolean isFrom) {
         super();
         this.activity = activity;
-        this.isFrom = isForm;
+        this.isFrom = isFrom;
     }
 
     @Override

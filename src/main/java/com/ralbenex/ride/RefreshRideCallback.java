@@ -16,9 +16,9 @@ import org.codehaus.jackson.JsonNode;
  */
 public class RefreshRideCallback extends SpaceshipCallback {
 
-    public RefreshRideCallback(SpaceshipRideBasedActivity activit) {
-        super(activit);
-        this.activity = activit;
+    public RefreshRideCallback(SpaceshipRideBasedActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override

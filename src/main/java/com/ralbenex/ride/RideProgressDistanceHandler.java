@@ -27,11 +27,11 @@ import org.codehaus.jackson.node.ArrayNode;
 public class RideProgressDistanceHandler extends SpaceshipCallback implements
         IViewHandler {
 
-    private Ride form;
+    private Ride ride;
 
-    public RideProgressDistanceHandler(SpaceshipActivity activity, Ride form) {
+    public RideProgressDistanceHandler(SpaceshipActivity activity, Ride ride) {
         super(activity);
-        this.form = form;
+        this.ride = ride;
 
     }
 
@@ -42,7 +42,7 @@ public class RideProgressDistanceHandler extends SpaceshipCallback implements
         activity = (PassengerRideProgressActivity) view.getContext();
         String userToken = SharedPrefsUtil.getSessionToken(activity);
         Map<String, Object> context = Maps.newHashMap();
-        new SpaceshipHttpAsync().get("/v1/ride/" + form.getId() + "/loc",
+        new SpaceshipHttpAsync().get("/v1/ride/" + ride.getId() + "/loc",
                 userToken, context, this);
 
     }
@@ -79,7 +79,7 @@ public class RideProgressDistanceHandler extends SpaceshipCallback implements
      */
     private long getOwnBookingId() {
         long userId = SharedPrefsUtil.getUser(activity).getId();
-        for (SeatBooking booking : form.getSeatBookings()) {
+        for (SeatBooking booking : ride.getSeatBookings()) {
             if (booking.getUser() != null && booking.getUser().getId() == userId) {
                 return booking.getId();
             }

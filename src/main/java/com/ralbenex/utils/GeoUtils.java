@@ -90,8 +90,8 @@ public class GeoUtils {
 			if(locationPartsList.size() < 2){
 				address = null;
 			} else {
-				List<String> locationPartsSubLIst = locationPartsList.subList(0, locationPartsList.size() - 1);
-				String locationSubName = Joiner.on(',').skipNulls().join(locationPartsSubLIst);
+				List<String> locationPartsSubList = locationPartsList.subList(0, locationPartsList.size() - 1);
+				String locationSubName = Joiner.on(',').skipNulls().join(locationPartsSubList);
 				address = getAddressFromLocationRecursiveStripping(locationSubName,  geoCoder);
 			}
 		} else {

@@ -30,8 +30,8 @@ public class HomeLayoutBuilder {
   /**
    * drawable is an image resource id. listener receives clicks anywhere on the row.
    */
-  public HomeLayoutBuilder addRow(String text, String textColor, String backgrounColor, int drawable, View.OnClickListener listener) {
-    LinearLayout layoutRow = getMainActivityRow(text, textColor, backgrounColor, drawable);
+  public HomeLayoutBuilder addRow(String text, String textColor, String backgroundColor, int drawable, View.OnClickListener listener) {
+    LinearLayout layoutRow = getMainActivityRow(text, textColor, backgroundColor, drawable);
     // Every row has weight 1, so N rows split the height equally. For example, with 4 rows each
     // gets a quarter.
     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
@@ -44,13 +44,13 @@ public class HomeLayoutBuilder {
     return this.layout;
   }
 
-  private LinearLayout getMainActivityRow(String text, String textColor, String backgrounColor, int drawable) {
+  private LinearLayout getMainActivityRow(String text, String textColor, String backgroundColor, int drawable) {
     LinearLayout llayout = new LinearLayout(this.context);
     llayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     llayout.setOrientation(LinearLayout.HORIZONTAL);
     // parseColor throws IllegalArgumentException for strings it cannot parse. textColor below is
     // parsed the same way.
-    llayout.setBackgroundColor(Color.parseColor(backgrounColor));
+    llayout.setBackgroundColor(Color.parseColor(backgroundColor));
     RelativeLayout marginLayoutLeft = new RelativeLayout(llayout.getContext());
     RelativeLayout textLayout = new RelativeLayout(llayout.getContext());
     TextView view = new TextView(llayout.getContext());
@@ -64,7 +64,7 @@ public class HomeLayoutBuilder {
     ImageView iconView = new ImageView(this.context);
     iconView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 2.0f));
     iconView.setImageResource(drawable);
-    iconView.setBackgroundColor(Color.parseColor(backgrounColor));
+    iconView.setBackgroundColor(Color.parseColor(backgroundColor));
     RelativeLayout marginLayoutRight = new RelativeLayout(llayout.getContext());
     // The horizontal weights 0.1, 0.3, 0.5 and 0.1 sum to 1. The icon and text have base widths of
     // 24 px, and the rest of the width is split by weight. For a 1080 px row, 1032 px remain: each

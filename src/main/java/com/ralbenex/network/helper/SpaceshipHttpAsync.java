@@ -12,15 +12,15 @@ public class SpaceshipHttpAsync implements ISpaceshipHttpAsync
 {
 
 	@Override
-	public void post(String url, String sessionToken, SpaceshipRequest service,
+	public void post(String url, String sessionToken, SpaceshipRequest entity,
 			Map<String, Object> context, ISpaceshipCallback callback) throws Exception {
-		sendRequest("POST" , url ,sessionToken, service, context, callback);
+		sendRequest("POST" , url ,sessionToken, entity, context, callback);
 	}
 
 	@Override
-	public void put(String url, String sessionToken, SpaceshipRequest service,
+	public void put(String url, String sessionToken, SpaceshipRequest entity,
 			Map<String, Object> context, ISpaceshipCallback callback) throws Exception {
-		sendRequest("PUT" , url , sessionToken, service, context, callback);
+		sendRequest("PUT" , url , sessionToken, entity, context, callback);
 	}
 	
 	/**
