@@ -197,8 +197,8 @@ public class MobileVerificationActivity extends SpaceshipActivity{
     }
     
     /**
-     * Replays the action recorded in networkCallType. The content root view is passed in place of
-     * the clicked button. No case matches -1, so nothing is re-sent before a first attempt.
+     * Replays the action recorded in networkCallType through the button that started it. No case
+     * matches -1, so nothing is re-sent before a first attempt.
      */
     @Override
 	public void tryAgain() {

@@ -67,7 +67,7 @@ public class MyRidesActivity extends SpaceshipActivity{
 			// instead.
 			if(!ResponseUtil.isError(node)){
 				getErrorFragment().stopLoading();
-				List<Ride> rides = (List<Ride>) new ObjectMapper().
+				List<Ride> rides = new ObjectMapper().
 					readValue(node.get("rides"), 
 							TypeFactory.defaultInstance().constructCollectionType(List.class, Ride.class));
 				ListView myRidesListView = (ListView)MyRidesActivity.this.findViewById(R.id.my_rides_list);

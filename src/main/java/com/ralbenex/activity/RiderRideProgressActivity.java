@@ -221,7 +221,7 @@ public class RiderRideProgressActivity extends SpaceshipActivity implements Rout
 	}
 
 	/**
-	 * Retry from the error screen repeats the finish-ride request, using the root view.
+	 * Retry from the error screen repeats the finish-ride request through the finish button.
 	 */
 	@Override
 	public void tryAgain() {

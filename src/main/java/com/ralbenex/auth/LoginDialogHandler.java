@@ -41,12 +41,11 @@ public class LoginDialogHandler implements IHandler<Void> {
 		alertDialogBuilder.setTitle("Login Required");
 		alertDialogBuilder.setMessage("Please login To access this feature");
 		alertDialogBuilder.setIcon(R.drawable.spaceship_icon);
-		final Activity activity = from;
 		alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				activity.finish();
+				from.finish();
 				Toast.makeText(from, "Login Cancelled", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -56,9 +55,9 @@ public class LoginDialogHandler implements IHandler<Void> {
 			public void onClick(DialogInterface dialog, int which) {
 				System.out.println("Ok Clicked for : " + to.getName());
 				// Passes the caller's class under "activity" in the extras.
-				extras.putSerializable("activity", activity.getClass());
+				extras.putSerializable("activity", from.getClass());
 				IntentUtils.moveWithBundle(from, to, extras);
-				activity.finish();
+				from.finish();
 			}
 		});
 
@@ -66,7 +65,7 @@ public class LoginDialogHandler implements IHandler<Void> {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				activity.finish();
+				from.finish();
 				Toast.makeText(from, "Login Cancelled", Toast.LENGTH_SHORT).show();
 			}
 		});

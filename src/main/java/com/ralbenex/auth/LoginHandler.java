@@ -112,8 +112,7 @@ public class LoginHandler extends SpaceshipCallback implements IViewHandler {
 		} else {
 			JavaType type = TypeFactory.defaultInstance().constructType(User.class);
 			ObjectMapper mapper = new ObjectMapper();
-			User user = mapper.readValue(userNode, type);
-			return user;
+			return mapper.readValue(userNode, type);
 		}
 	}
 

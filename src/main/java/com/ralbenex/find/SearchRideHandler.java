@@ -106,11 +106,11 @@ public class SearchRideHandler extends SpaceshipCallback implements IViewHandler
 			if (CollectionUtils.isEmpty(rides)) {
 				SSTextView noResultsMsgView = (SSTextView) activity.findViewById(R.id.no_results_msg);
 				searchRidesListView.setVisibility(View.GONE);
-				noResultsMsgView.setVisibility((View.VISIBLE));
+				noResultsMsgView.setVisibility(View.VISIBLE);
 			} else {
 				SSTextView noResultsMsgView = (SSTextView) activity.findViewById(R.id.no_results_msg);
 				searchRidesListView.setVisibility(View.VISIBLE);
-				noResultsMsgView.setVisibility((View.GONE));
+				noResultsMsgView.setVisibility(View.GONE);
 			}
 			// If building the adapter fails, the exception is reported to Flurry and the list is
 			// left without an adapter.

@@ -19,7 +19,7 @@ public class RefreshRideFromAlertHandler implements IAlertHandler {
     @Override
     public void handle(Alert alert) throws Exception {
         new GetRideHandler(activity, new RefreshRideCallback(activity))
-        .handle(Long.valueOf(alert.getRideId()));
+        .handle(alert.getRideId());
 
     }
 }

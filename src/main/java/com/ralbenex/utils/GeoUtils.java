@@ -70,8 +70,7 @@ public class GeoUtils {
 	public static Address getAddressFromLocationName(Context context, String locationName) throws IOException{
 		Log.v(context.getClass().getName(), "Location Name" + locationName);
 		Geocoder geoCoder = new Geocoder(context, Locale.ENGLISH);
-		Address address = getAddressFromLocationRecursiveStripping(locationName, geoCoder);
-		return address;
+		return getAddressFromLocationRecursiveStripping(locationName, geoCoder);
 	}
 
 	/**

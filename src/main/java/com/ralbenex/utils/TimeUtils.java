@@ -28,8 +28,7 @@ public class TimeUtils {
 		c.setTime(date);
 		// Calendar.MONTH is zero-based, so January is stored as 0. The hour is 0–23 in the default
 		// time zone.
-		RideTime rideTime = new RideTime(c.get(Calendar.DATE), c.get(Calendar.MONTH), c.get(Calendar.YEAR), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-		return rideTime;
+		return new RideTime(c.get(Calendar.DATE), c.get(Calendar.MONTH), c.get(Calendar.YEAR), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 	}
 	
 	/**

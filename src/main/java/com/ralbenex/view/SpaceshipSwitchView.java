@@ -219,8 +219,7 @@ public class SpaceshipSwitchView extends LinearLayout {
 	
 	private Boolean isFirstSelected() {
 		// The tag is set during construction, so it is never null after the constructor finishes.
-		Boolean isFirstSelected = (Boolean) firstView.getTag(R.string.is_selected_switch);
-		return isFirstSelected;
+		return (Boolean) firstView.getTag(R.string.is_selected_switch);
 	}
 	/**
 	 * Interface implemented by Clients who want to listen to Switch Event

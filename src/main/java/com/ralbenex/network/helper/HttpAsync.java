@@ -137,7 +137,7 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 	        StringEntity se = new StringEntity(jsonData);
 	        baseRequest.setEntity(se);
 
-	        // 6. set httpPost Header
+	        // set the headers
 	        baseRequest.setHeader("Accept", "application/json");
 	        baseRequest.setHeader("Content-type", "application/json");
 
@@ -149,11 +149,11 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 	        
 			// Each request gets a new client, so no connection state is shared between tasks.
 			HttpResponse httpResponse = httpclient.execute(baseRequest);
-			// 9. receive response as inputStream
+			// receive response as inputStream
 			statusCode = httpResponse.getStatusLine().getStatusCode();
 			InputStream inputStream = httpResponse.getEntity().getContent();
 
-			// 10. convert inputstream to string
+			// convert inputstream to string
 			if (inputStream != null)
 				result = convertInputStreamToString(inputStream);
 			else
@@ -187,7 +187,7 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 			// create HttpClient
 			HttpClient httpclient = new DefaultHttpClient();
 
-	        // 6. set httpPost Header
+	        // set the headers
 	        baseRequest.setHeader("Accept", "application/json");
 	        baseRequest.setHeader("Content-type", "application/json");
 
@@ -198,11 +198,11 @@ public class HttpAsync extends AsyncTask<String, Void, SpaceshipResponse> implem
 	        }
 	        
 			HttpResponse httpResponse = httpclient.execute(baseRequest);
-			// 9. receive response as inputStream
+			// receive response as inputStream
 			statusCode = httpResponse.getStatusLine().getStatusCode();
 			InputStream inputStream = httpResponse.getEntity().getContent();
 
-			// 10. convert inputstream to string
+			// convert inputstream to string
 			if (inputStream != null)
 				result = convertInputStreamToString(inputStream);
 			else
