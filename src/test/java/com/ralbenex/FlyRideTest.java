@@ -68,9 +68,13 @@ public class FlyRideTest {
         StubServer.call("PUT", "/v1/user/profile", passengerToken, "{\"firstName\":\"Asha\",\"lastName\":\"Rao\",\"gender\":\"FEMALE\"}");
         riderToken = App.signedIn(riderEmail);
         rideId = App.publishRide(riderToken, "single", System.currentTimeMillis() + 3600 * 1000, 2);
-        bookingId = App.json(StubServer.call("PUT", "/v1/seat/save", passengerToken, "{\"rideId\":" + rideId
-                + ",\"startLat\":12.9352,\"startLng\":77.6245,\"endLat\":12.9698,\"endLng\":77.75}")).get("booking").get("id").asLong();
+        bookingId = requestSeat(passengerToken);
         App.atKoramangala();
+    }
+
+    private long requestSeat(String token) {
+        return App.json(StubServer.call("PUT", "/v1/seat/save", token, "{\"rideId\":" + rideId
+                + ",\"startLat\":12.9352,\"startLng\":77.6245,\"endLat\":12.9698,\"endLng\":77.75}")).get("booking").get("id").asLong();
     }
 
     private Activity openProfile() {
@@ -228,8 +232,7 @@ public class FlyRideTest {
     public void companionsPickerActsOnTheBookingsOfTheRideItIsGiven() throws Exception {
         confirmSeat();
         Ride oneBooking = ride();
-        StubServer.call("PUT", "/v1/seat/save", App.register(UUID.randomUUID() + "@mail.example").get("sessionToken").asText(),
-                "{\"rideId\":" + rideId + ",\"startLat\":12.9352,\"startLng\":77.6245,\"endLat\":12.9698,\"endLng\":77.75}");
+        requestSeat(App.register(UUID.randomUUID() + "@mail.example").get("sessionToken").asText());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RiderRideProgressActivity.class);
         intent.putExtra("RIDE", ride());
         Activity progress = App.start(intent);
@@ -256,12 +259,12 @@ public class FlyRideTest {
     @Test
     public void finishedSummaryShowsTheRideAsTheServerHasItNow() throws Exception {
         confirmSeat();
-        String rideJson = App.json(StubServer.call("GET", "/v1/ride/" + rideId, riderToken, null)).get("ride").asText();
+        Ride before = ride();
         StubServer.call("POST", "/v1/ride/status", riderToken, "{\"rideId\":" + rideId + ",\"rideStatus\":\"IN_PROGRESS\"}");
         StubServer.call("POST", "/v1/ride/locationUpdate", riderToken,
                 "{\"lat\":12.95,\"lng\":77.63,\"passengerLocations\":[{\"id\":" + bookingId + ",\"distance\":4000}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRideFinishedActivity.class);
-        intent.putExtra("RIDE", JsonUtil.toObject(rideJson, Ride.class));
+        intent.putExtra("RIDE", before);
 
         Activity finished = App.start(intent);
 

@@ -101,15 +101,8 @@ public class EditProfileActivity extends SpaceshipActivity {
     @Override
     public void tryAgain() {
         super.tryAgain();
-        try {
-            getErrorFragment().startLoading();
-            // Retry re-submits with the save button, as a tap on it does, as the handler input.
-            new SaveProfileHandler(EditProfileActivity.this).handle(findViewById(R.id.profile_save_changes));
-        } catch (Exception e) {
-            e.printStackTrace();
-            getErrorFragment().stopLoading();
-            getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
-        }
+        // Retry re-submits as a tap on the save button does.
+        saveChangesListener.onClick(findViewById(R.id.profile_save_changes));
     }
 
 }

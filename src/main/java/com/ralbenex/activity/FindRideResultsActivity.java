@@ -32,15 +32,8 @@ public class FindRideResultsActivity extends SpaceshipActivity {
     @Override
     public void tryAgain() {
         super.tryAgain();
-        try {
-            getErrorFragment().startLoading();
-            // Retry repeats the same search that onResume makes.
-            new SearchRideHandler(this).handle(null);
-        } catch (Exception e) {
-            e.printStackTrace();
-            getErrorFragment().stopLoading();
-            getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
-        }
+        // Retry repeats the same search that onResume makes.
+        makeFindRideCall();
     }
 
     private void makeFindRideCall() {

@@ -154,12 +154,6 @@ public class MyRideDetailActivity extends RideDetailActivity{
 		if (!startingFlight) {
 			return;
 		}
-		StartFlyingHandler startFlyingHandler = new StartFlyingHandler(MyRideDetailActivity.this, ride);
-		try {
-			getErrorFragment().startLoading();
-			startFlyingHandler.handle(this.findViewById(R.id.ride_action_button));
-		} catch (Exception e) {
-			Log.e(StartFlyingHandler.class.getName(), e.getMessage(), e);
-		}
+		startFlyingListener.onClick(findViewById(R.id.ride_action_button));
 	}	
 }

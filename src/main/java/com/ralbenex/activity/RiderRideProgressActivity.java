@@ -226,14 +226,6 @@ public class RiderRideProgressActivity extends SpaceshipActivity implements Rout
 	@Override
 	public void tryAgain() {
 		super.tryAgain();
-		MyFinishRideHandler handler = new MyFinishRideHandler(this, ride);
-		try {
-			getErrorFragment().startLoading();
-			handler.handle(findViewById(R.id.finish_ride_button));
-		} catch (Exception e) {
-			e.printStackTrace();
-			getErrorFragment().stopLoading();
-			getErrorFragment().setMessage(":(", "An unexpected error occurred. Please try again later");
-		}
+		finishListener.onClick(findViewById(R.id.finish_ride_button));
 	}
 }

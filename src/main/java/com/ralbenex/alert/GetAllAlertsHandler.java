@@ -44,8 +44,8 @@ public class GetAllAlertsHandler extends SpaceshipCallback implements IViewHandl
 	public void callback(SpaceshipResponse result, Map<String, Object> context) throws Exception {
 		Log.v(getClass().getName(), result.getResponseMsg());
 		JsonNode response = JsonUtil.toJson(result.getResponseMsg());
+		activity.getErrorFragment().stopLoading();
 		if (!ResponseUtil.isError(response)) {
-			activity.getErrorFragment().stopLoading();
 			System.out.println(response.get("notifications"));
 			ObjectMapper objectMapper = new ObjectMapper();
 			// The "notifications" array is mapped to a list of Alert.
@@ -57,7 +57,6 @@ public class GetAllAlertsHandler extends SpaceshipCallback implements IViewHandl
 			alertsListView.setAdapter(alertsArrayAdapter);
 			alertsListView.setOnItemClickListener(alertsArrayAdapter);
 		} else {
-			activity.getErrorFragment().stopLoading();
 			activity.getErrorFragment().setMessage(":(", ResponseUtil.getErrorMsg(response));
 		}
 	}

@@ -94,9 +94,9 @@ public class SearchRideHandler extends SpaceshipCallback implements IViewHandler
 	public void callback(SpaceshipResponse result, Map<String, Object> context) throws Exception {
 		Log.v(this.getClass().getName(), result.getResponseMsg());
 		JsonNode jsonResult = JsonUtil.toJson(result.getResponseMsg());
-		// An error response stops loading and shows its message.
+		activity.getErrorFragment().stopLoading();
+		// An error response shows its message.
 		if (!ResponseUtil.isError(jsonResult)) {
-			activity.getErrorFragment().stopLoading();
 			JavaType type = TypeFactory.defaultInstance().constructCollectionType(List.class, Ride.class);
 			ObjectMapper mapper = new ObjectMapper();
 			List<Ride> rides = mapper.readValue(jsonResult.get("rides"), type);
@@ -123,7 +123,6 @@ public class SearchRideHandler extends SpaceshipCallback implements IViewHandler
 				FlurryAgent.onError("Rides empty", e.getMessage(), e);
 			}
 		} else {
-			activity.getErrorFragment().stopLoading();
 			activity.getErrorFragment().setMessage(":(", ResponseUtil.getErrorMsg(jsonResult));
 		}
 	}
